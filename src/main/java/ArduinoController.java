@@ -179,9 +179,9 @@ else {
     textFont(font4);
   text("Type the number between the []",130,125);
   // See what serial port of Arduino looks like
-  String list = join(Arduino.list(), " ");
+  String list = join(Arduino.list(), "\n");
    textFont(font1);
-  text(list,190,140,50,250);
+  text(list,190,140,300,250);
   // These bracketed labels are drawn beside the listed port names so the user can see which digit
   // to type.
   text("[0] [1] [2] [3] [4] [5] [6] [7] [8] [9] ",150,140,30,250);
