@@ -29,8 +29,9 @@ def command(fd, cmd, data):
         pwm[channel] = value
         print(f"pin {channel} PWM {value}", flush=True)
     elif kind in (0xC0, 0xD0):
-        reporting[0xE0 if kind == 0xC0 else 0x90, channel] = data[0]
-        report(fd, 0xE0 if kind == 0xC0 else 0x90, channel)
+        reported = 0xE0 if kind == 0xC0 else 0x90
+        reporting[reported, channel] = data[0]
+        report(fd, reported, channel)
 
 
 def typed(fd, line):
