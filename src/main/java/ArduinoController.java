@@ -11,7 +11,7 @@ public class ArduinoController extends PApplet {
 Arduino arduino;
 
 //Variables for verify if are reading or writing, and PWM value for each pin
-int x=0,d=1,pwm3,pwm5,pwm6,pwm9,pwm10,pwm11;
+int connected=0,digitalMode=1,pwm3,pwm5,pwm6,pwm9,pwm10,pwm11;
 int off = color(4,79,111), on =  color(84,145,158);
 /**
  * Holds the last written state of each digital pin 0..13, as 1 for HIGH and 0 for LOW, so a click
@@ -38,7 +38,7 @@ public void setup() {
 //We use the PApplet for visualising most of the values of Arduino
 public void draw() { 
 // Adding an image of a Arduino2009
-if (x==1) {
+if (connected==1) {
    background(Arduino2009);
   fill(on);
   textFont(font);
@@ -51,7 +51,7 @@ if (x==1) {
   text("5 = "+arduino.analogRead(5),55,365);
   
   //Verification for reading the digital pins
-if (d == 1) {
+if (digitalMode == 1) {
   textFont(font3);  
   text("IN", 650,142);
   textFont(font4);
@@ -74,7 +74,7 @@ if (d == 1) {
   text("13 = "+arduino.digitalRead(13),505,375);
   } 
   //Verification for writing to the digital pins
-  if (d == 2) {
+  if (digitalMode == 2) {
   stroke(on);
  textFont(font3);
   text("OUT", 650,142);
@@ -189,7 +189,7 @@ else {
 }
 
 public void keyPressed() {
-  if (x==0) {
+  if (connected==0) {
     porta = key;
     // Subtracting 48 turns a typed digit character into its number, so '3' selects port 3. Only
     // single digits can be typed, so at most ten ports can be chosen.
@@ -200,18 +200,18 @@ public void keyPressed() {
     }
     // Start the connection for the "arduino" Variable we declared before, to Arduino. The 57600 is the speed of the connection, is the default of Arduino.
     arduino = new Arduino(this, Serial.list()[porta], 57600);
-    // Once set, draw shows the board view and port keys are no longer read. Because x is now 1,
-    // the checks below also run for this same key press.
-    x=1;
+    // Once set, draw shows the board view and port keys are no longer read. Because connected is
+    // now 1, the checks below also run for this same key press.
+    connected=1;
   }
-  if (x==1) {
+  if (connected==1) {
   if (key == 'i' || key=='I') { //configured the digitals pins 0-13 to IN
     for(int i =0; i<=13; i++){
       arduino.pinMode(i, Arduino.INPUT) ;
       // We use the "pinMode" to declare if it is reading or writing, for the pin we wanted.
       // Example, "Arduino.INPUT" or "Arduino.OUTPUT" or "Arduino.ANALOG" or "Arduino.SERVO"
     } 
-    d=1;   
+    digitalMode=1;   
     // Leaving output mode zeroes the stored PWM values, so the bars and numbers start from 0 on
     // the next switch to OUT.
     pwm3=0; pwm5=0; pwm6=0; pwm9=0; pwm10=0; pwm11=0 ;
@@ -221,14 +221,14 @@ public void keyPressed() {
     for(int i =0; i<=13; i++){
       arduino.pinMode(i, Arduino.OUTPUT);
     }
-    d=2;
+    digitalMode=2;
   }
 }
 }
 
 public void mousePressed() {
   // Toggles only react in OUT mode and only within the checkbox column, x 551..559.
-  if (d==2 && mouseY>160 && mouseY <380 && mouseX >550 && mouseX <560 ) {
+  if (digitalMode==2 && mouseY>160 && mouseY <380 && mouseX >550 && mouseX <560 ) {
     // Checkbox rows start at y=160 and are 16 pixels apart, so dividing by 16 and subtracting 10
     // gives the pin. mouseY 200 gives 12-10 = pin 2, and 379 gives pin 13.
     int i = mouseY/16-10;

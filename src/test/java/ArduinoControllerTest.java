@@ -27,7 +27,7 @@ public class ArduinoControllerTest {
     g.beginDraw();
     sketch.setup();
     sketch.arduino = board;
-    sketch.x = 1;
+    sketch.connected = 1;
   }
 
   void key(char key) {
@@ -45,9 +45,9 @@ public class ArduinoControllerTest {
     Process stand = new ProcessBuilder("python3", "stubs/board.py", "/dev/ttyACM9").start();
     try {
       new BufferedReader(new InputStreamReader(stand.getInputStream())).readLine();
-      sketch.x = 0;
+      sketch.connected = 0;
       key('9');
-      assertEquals(0, sketch.x);
+      assertEquals(0, sketch.connected);
       key((char) ('0' + Arrays.asList(Serial.list()).indexOf("/dev/ttyACM9")));
       stand.getOutputStream().write("a 0 512\n".getBytes());
       stand.getOutputStream().flush();
@@ -72,7 +72,7 @@ public class ArduinoControllerTest {
   @Test
   public void inputModeSetsPinsToInputZeroesPwmAndShowsTheDigitalPins() {
     when(board.digitalRead(2)).thenReturn(1);
-    sketch.d = 2;
+    sketch.digitalMode = 2;
     sketch.pwm3 = 150;
     key('I');
     verify(board).pinMode(13, Arduino.INPUT);
@@ -96,7 +96,7 @@ public class ArduinoControllerTest {
   public void clicksOffTheBoxesOrInInputModeWriteNothing() {
     mouse(555, 372);
     sketch.mousePressed();
-    sketch.d = 2;
+    sketch.digitalMode = 2;
     mouse(561, 372);
     sketch.mousePressed();
     verify(board, never()).digitalWrite(anyInt(), anyInt());
